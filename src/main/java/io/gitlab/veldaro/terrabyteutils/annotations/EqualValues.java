@@ -1,0 +1,12 @@
+package io.gitlab.veldaro.terrabyteutils.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EqualValues {
+    EqualValue[] value();
+}
