@@ -54,7 +54,7 @@ public final class PasswordUtility {
                 if (i + 1 < pwd.length() && i + 2 < pwd.length()) {
                     int char1 = Character.getNumericValue(pwd.charAt(i)) + 1;
                     int char2 = Character.getNumericValue(pwd.charAt(i)) + 2;
-                    if (char1 != -1 && char2 != -1 && (char1 == Character.getNumericValue(pwd.charAt(i+1)) && char2 == Character.getNumericValue(pwd.charAt(i+2)))) {
+                    if (char1 != 0 && char2 != -1 && (char1 == Character.getNumericValue(pwd.charAt(i+1)) && char2 == Character.getNumericValue(pwd.charAt(i+2)))) {
                         return false;
                     }
                 }
