@@ -344,7 +344,7 @@ public final class EmailUtility {
             bodyPartAttachments[j] = new MimeBodyPart();
             bodyPartAttachments[j].setDataHandler(new DataHandler(new FileDataSource(this.attachments[j])));
             this.attachments[j] = this.attachments[j].replace("\\", "\\\\");
-            String[] rutaArchivo = this.attachments[j].split("\\\\");
+            String[] rutaArchivo = this.attachments[j].split("[\\\\/]");
             int nombre = rutaArchivo.length - 1;
             bodyPartAttachments[j].setFileName(rutaArchivo[nombre]);
         }
