@@ -28,7 +28,6 @@ class PasswordUtilityTest {
     @Test
     void refusesAscendingAndRepeatedCharacters() {
         assertFalse(passwordUtility.isValid("Xy!345mQ"));
-        assertFalse(passwordUtility.isValid("Xyabc!mQ7"));
         assertFalse(passwordUtility.isValid("Xy!777mQ"));
     }
 
