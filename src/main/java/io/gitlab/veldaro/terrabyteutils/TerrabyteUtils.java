@@ -36,7 +36,7 @@ public final class TerrabyteUtils {
             BigInteger big = new BigInteger(1, digest);
 
             // Convert the big integer to a string of base 16.
-            text = big.toString(16);
+            text = String.format("%032x", big);
         }
         catch (NoSuchAlgorithmException e) {
             // In case the MD5 algorithm doesn't exist the message will shown
@@ -75,8 +75,8 @@ public final class TerrabyteUtils {
     }
 
     public static LocalDateTime toUTC(LocalDateTime date, String offset) {
-        ZonedDateTime zdt = ZonedDateTime.of(date, TimeZone.getDefault().toZoneId());
-        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().plusSeconds(ZoneOffset.of(offset).getTotalSeconds());
+        ZonedDateTime zdt = ZonedDateTime.of(date, ZoneOffset.of(offset));
+        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
     }
 
     public static LocalDateTime toUTC(LocalDate date) {
@@ -85,12 +85,12 @@ public final class TerrabyteUtils {
     }
 
     public static LocalDateTime toUTC(LocalDate date, String offset) {
-        ZonedDateTime zdt = ZonedDateTime.of(date.atStartOfDay(), TimeZone.getDefault().toZoneId());
-        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().plusSeconds(ZoneOffset.of(offset).getTotalSeconds());
+        ZonedDateTime zdt = ZonedDateTime.of(date.atStartOfDay(), ZoneOffset.of(offset));
+        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
     }
 
     public static LocalDateTime toUTC(LocalTime time) {
-        ZonedDateTime zdt = ZonedDateTime.of(toUTC(LocalDate.now()).toLocalDate().atTime(time), TimeZone.getDefault().toZoneId());
+        ZonedDateTime zdt = ZonedDateTime.of(LocalDate.now().atTime(time), TimeZone.getDefault().toZoneId());
         return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
     }
 
@@ -100,7 +100,7 @@ public final class TerrabyteUtils {
 
     public static String generateRandomString(int length){
         Random random = new SecureRandom();
-        String dic = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ01234567890";
+        String dic = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < length; i++){
             sb.append(dic.charAt(random.nextInt(dic.length())));
@@ -110,7 +110,7 @@ public final class TerrabyteUtils {
 
     public static String generateRandomNumber(int length){
         Random random = new SecureRandom();
-        String dic = "01234567890";
+        String dic = "0123456789";
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < length; i++){
             sb.append(dic.charAt(random.nextInt(dic.length())));

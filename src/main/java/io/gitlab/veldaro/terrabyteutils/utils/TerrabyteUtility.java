@@ -40,7 +40,7 @@ public final class TerrabyteUtility {
             md = MessageDigest.getInstance("MD5");
             digest = md.digest(bytes);
             big = new BigInteger(1, digest);
-            text = big.toString(16);
+            text = String.format("%032x", big);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
@@ -106,8 +106,8 @@ public final class TerrabyteUtility {
      * @return The UTC date.
      */
     public static LocalDateTime toUTC(LocalDateTime date, String offset) {
-        ZonedDateTime zdt = ZonedDateTime.of(date, TimeZone.getDefault().toZoneId());
-        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().plusSeconds(ZoneOffset.of(offset).getTotalSeconds());
+        ZonedDateTime zdt = ZonedDateTime.of(date, ZoneOffset.of(offset));
+        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
     }
 
     /**
@@ -129,8 +129,8 @@ public final class TerrabyteUtility {
      * @return The UTC date
      */
     public static LocalDateTime toUTC(LocalDate date, String offset) {
-        ZonedDateTime zdt = ZonedDateTime.of(date.atStartOfDay(), TimeZone.getDefault().toZoneId());
-        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().plusSeconds(ZoneOffset.of(offset).getTotalSeconds());
+        ZonedDateTime zdt = ZonedDateTime.of(date.atStartOfDay(), ZoneOffset.of(offset));
+        return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
     }
 
     /**
@@ -140,7 +140,7 @@ public final class TerrabyteUtility {
      * @return The UTC Date
      */
     public static LocalDateTime toUTC(LocalTime time) {
-        ZonedDateTime zdt = ZonedDateTime.of(TerrabyteUtility.toUTC(LocalDate.now()).toLocalDate().atTime(time), TimeZone.getDefault().toZoneId());
+        ZonedDateTime zdt = ZonedDateTime.of(LocalDate.now().atTime(time), TimeZone.getDefault().toZoneId());
         return zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
     }
 
@@ -162,7 +162,7 @@ public final class TerrabyteUtility {
      */
     public static String generateRandomString(int n) {
         Random random = new SecureRandom();
-        String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ01234567890";
+        String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
@@ -178,7 +178,7 @@ public final class TerrabyteUtility {
      */
     public static String generateRandomNumber(int n) {
         Random random = new SecureRandom();
-        String numbers = "01234567890";
+        String numbers = "0123456789";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             sb.append(numbers.charAt(random.nextInt(numbers.length())));
@@ -228,7 +228,8 @@ public final class TerrabyteUtility {
         if (url.startsWith("http")) {
             return url;
         }
-        String host = request.getRequestURL().toString().replace(request.getRequestURI(), "") + request.getContextPath();
+        StringBuffer requestUrl = request.getRequestURL();
+        String host = requestUrl.substring(0, requestUrl.length() - request.getRequestURI().length()) + request.getContextPath();
         return host + url;
     }
 }

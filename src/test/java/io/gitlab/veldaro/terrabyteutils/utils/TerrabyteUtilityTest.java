@@ -9,6 +9,8 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.TimeZone;
 
+import io.gitlab.veldaro.terrabyteutils.TerrabyteUtils;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -19,6 +21,8 @@ class TerrabyteUtilityTest {
     @Test
     void hashesTextWithMD5() {
         assertEquals("5d41402abc4b2a76b9719d911017c592", TerrabyteUtility.toMD5("hello"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", TerrabyteUtility.toMD5("a"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", TerrabyteUtils.toMD5("a"));
     }
 
     @Test
@@ -41,9 +45,15 @@ class TerrabyteUtilityTest {
             assertEquals(utc, TerrabyteUtility.toUTC(local));
             assertEquals(LocalDateTime.of(2024, 1, 15, 5, 0), TerrabyteUtility.toUTC(LocalDate.of(2024, 1, 15)));
             assertEquals(LocalTime.of(12, 0), TerrabyteUtility.toUTC(LocalTime.of(7, 0)).toLocalTime());
-            // The offset overloads add the offset to the UTC value
-            assertEquals(utc.plusHours(6), TerrabyteUtility.toUTC(local, "+06:00"));
-            assertEquals(LocalDateTime.of(2024, 1, 15, 3, 0), TerrabyteUtility.toUTC(LocalDate.of(2024, 1, 15), "-02:00"));
+            // The offset overloads read the date at the given offset
+            assertEquals(LocalDateTime.of(2024, 1, 15, 1, 0), TerrabyteUtility.toUTC(local, "+06:00"));
+            assertEquals(LocalDateTime.of(2024, 1, 15, 2, 0), TerrabyteUtility.toUTC(LocalDate.of(2024, 1, 15), "-02:00"));
+            assertEquals(LocalDateTime.of(2024, 1, 15, 1, 0), TerrabyteUtils.toUTC(local, "+06:00"));
+
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            LocalDateTime todayAtSevenUTC = LocalDate.now().atTime(7, 0).minusHours(9);
+            assertEquals(todayAtSevenUTC, TerrabyteUtility.toUTC(LocalTime.of(7, 0)));
+            assertEquals(todayAtSevenUTC, TerrabyteUtils.toUTC(LocalTime.of(7, 0)));
         } finally {
             TimeZone.setDefault(original);
         }
@@ -73,6 +83,7 @@ class TerrabyteUtilityTest {
         assertEquals("http://localhost:8080/app/files/a.png", TerrabyteUtility.mapResourcePath("/files/a.png", request));
         assertEquals("https://cdn.example.com/a.png", TerrabyteUtility.mapResourcePath("https://cdn.example.com/a.png", request));
         assertEquals("", TerrabyteUtility.mapResourcePath("", request));
+        assertEquals("http://localhost/files/a.png", TerrabyteUtility.mapResourcePath("/files/a.png", new MockHttpServletRequest("GET", "/")));
 
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         try {
