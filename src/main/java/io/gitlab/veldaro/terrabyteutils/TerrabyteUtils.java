@@ -217,8 +217,8 @@ public final class TerrabyteUtils {
             if(i+2 >= pwd.length())
                 break;
 
-            int char1 = Character.getNumericValue(pwd.charAt(i));
-            if (char1 == Character.getNumericValue(pwd.charAt(i + 1)) && char1 == Character.getNumericValue(pwd.charAt(i + 2))) {
+            int char1 = Character.toLowerCase(pwd.charAt(i));
+            if (char1 == Character.toLowerCase(pwd.charAt(i + 1)) && char1 == Character.toLowerCase(pwd.charAt(i + 2))) {
                 return false;
             }
         }

@@ -64,8 +64,8 @@ public final class PasswordUtility {
             // Doesn't have repeating characters
             for (int i = 0; i < pwd.length();) {
                 if (i + 1 < pwd.length() && i + 2 < pwd.length()) {
-                    int char1 = Character.getNumericValue(pwd.charAt(i));
-                    if (char1 == Character.getNumericValue(pwd.charAt(i+1)) && char1 == Character.getNumericValue(pwd.charAt(i+2))) {
+                    int char1 = Character.toLowerCase(pwd.charAt(i));
+                    if (char1 == Character.toLowerCase(pwd.charAt(i+1)) && char1 == Character.toLowerCase(pwd.charAt(i+2))) {
                         return false;
                     }
                 }

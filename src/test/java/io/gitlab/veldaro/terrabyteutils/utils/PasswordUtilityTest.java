@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import io.gitlab.veldaro.terrabyteutils.TerrabyteUtils;
+
 class PasswordUtilityTest {
     private final PasswordUtility passwordUtility = new PasswordUtility();
 
     @Test
     void acceptsPasswordMeetingThePolicy() {
         assertTrue(passwordUtility.isValid("Xy!01mQz"));
+        assertTrue(passwordUtility.isValid("Xy!@#mQ7"));
+        assertTrue(TerrabyteUtils.isValidPassword("Xy!@#mQ7"));
     }
 
     @Test
