@@ -126,6 +126,8 @@ public final class TerrabyteUtils {
         File fileSource = new File(Paths.get(sourceUrl).toUri());
 
         String toMoveUrl = "/files"+ targetUrl;
+        if (!Paths.get(toMoveUrl).normalize().startsWith("/files"))
+            throw new Exception("Invalid directory");
         File fileTarget = new File(Paths.get(toMoveUrl).toUri());
 
         if (!fileTarget.exists()) {
@@ -136,7 +138,7 @@ public final class TerrabyteUtils {
                 throw new Exception("Could not create directory");
         }
 
-        toMoveUrl += fileSource.getName();
+        toMoveUrl = Paths.get(toMoveUrl, fileSource.getName()).toString();
 
         // Move file to new directory
         boolean isMoved = fileSource.renameTo(new File(toMoveUrl));

@@ -102,6 +102,10 @@ public final class FileUtility {
 
         // Validate source exists
         Path sourcePath = Paths.get(sourceUrl);
+        Path basePath = Paths.get(rootFolder).toAbsolutePath().normalize();
+        if (!sourcePath.toAbsolutePath().normalize().startsWith(basePath)) {
+            throw new Exception("Invalid source file");
+        }
         File fileSource = new File(sourcePath.toUri());
         if (!fileSource.exists()) {
             throw new Exception("Source file does not exists");
@@ -109,11 +113,14 @@ public final class FileUtility {
             // Target location
             String toMoveUrl = rootFolder + targetUrl;
             toMoveUrl = toMoveUrl.replace("//", "/");
+            if (!Paths.get(toMoveUrl).toAbsolutePath().normalize().startsWith(basePath)) {
+                throw new Exception("Invalid directory");
+            }
             File fileTarget = new File(Paths.get(toMoveUrl).toUri());
             if (!fileTarget.exists()) {
                 if (!fileTarget.mkdirs()) throw new Exception("Could not create directory");
             }
-            toMoveUrl = toMoveUrl + fileSource.getName();
+            toMoveUrl = Paths.get(toMoveUrl, fileSource.getName()).toString();
             Files.move(sourcePath, Paths.get(toMoveUrl), StandardCopyOption.REPLACE_EXISTING);
             return toMoveUrl;
         }
@@ -133,6 +140,9 @@ public final class FileUtility {
             return;
         }
         Path rootPath = Paths.get(this.rootFolder).resolve(fileName).toAbsolutePath();
+        if (!rootPath.normalize().startsWith(Paths.get(this.rootFolder).toAbsolutePath().normalize())) {
+            throw new Exception("Invalid file name");
+        }
 
         File file = rootPath.toFile();
         if (file.exists() && file.canRead()) {

@@ -54,6 +54,19 @@ class FileUtilityTest {
         assertMessage("Source file does not exists", () -> fileUtility.moveFile(tempDir + "/missing.txt", "archive/"));
     }
 
+    @Test
+    void keepsMovesAndDeletesInsideTheRootFolder() throws Exception {
+        Path outside = Files.write(tempDir.resolve("outside.txt"), content);
+        FileUtility fileUtility = new FileUtility(tempDir + "/root/");
+        String uploaded = fileUtility.uploadFile(new MockMultipartFile("file", "a.txt", "text/plain", content), "docs/");
+
+        assertMessage("Invalid file name", () -> fileUtility.deleteFile("../outside.txt"));
+        assertMessage("Invalid source file", () -> fileUtility.moveFile(outside.toString(), "archive/"));
+        assertMessage("Invalid directory", () -> fileUtility.moveFile(uploaded, "../elsewhere/"));
+        assertTrue(Files.exists(outside));
+        assertTrue(Files.exists(Paths.get(uploaded)));
+    }
+
     private static void assertMessage(String message, org.junit.jupiter.api.function.Executable executable) {
         assertEquals(message, assertThrows(Exception.class, executable).getMessage());
     }
