@@ -169,7 +169,7 @@ public final class EmailUtility {
      * @throws Exception Exception with the description of the invalid field
      */
     private void validateCommonEmailFields() throws Exception {
-        if (this.recipients.isEmpty()) {
+        if (this.recipients == null || this.recipients.isEmpty()) {
             throw new Exception("Recipients must be defined for send() method");
         }
 
@@ -200,7 +200,7 @@ public final class EmailUtility {
      * @throws Exception Exception with the description of the invalid field
      */
     private void validateCommonSESEmailFields() throws Exception {
-        if (this.recipients.isEmpty()) {
+        if (this.recipients == null || this.recipients.isEmpty()) {
             throw new Exception("Recipients must be defined for sendSES() method");
         }
 
@@ -234,7 +234,6 @@ public final class EmailUtility {
     private Properties getEmailProperties() {
         Properties properties = new Properties();
         properties.put("mail.smtp.host", this.SMTPServer);
-        properties.put("mail.smtp.ssl.trust", this.SMTPServer);
         properties.setProperty("mail.smtp.starttls.enable", "true");
         properties.setProperty("mail.smtp.port", "587");
         properties.setProperty("mail.smtp.user", this.email);
@@ -343,8 +342,8 @@ public final class EmailUtility {
         for (int j = 0; j < this.attachments.length; j++) {
             bodyPartAttachments[j] = new MimeBodyPart();
             bodyPartAttachments[j].setDataHandler(new DataHandler(new FileDataSource(this.attachments[j])));
-            this.attachments[j] = this.attachments[j].replace("\\", "\\\\");
-            String[] rutaArchivo = this.attachments[j].split("[\\\\/]");
+            String ruta = this.attachments[j].replace("\\", "\\\\");
+            String[] rutaArchivo = ruta.split("[\\\\/]");
             int nombre = rutaArchivo.length - 1;
             bodyPartAttachments[j].setFileName(rutaArchivo[nombre]);
         }

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Gmail-style sends against GreenMail, SMTP with STARTTLS on 127.0.0.1:587
+ * Gmail-style sends against GreenMail, SMTP on 127.0.0.1:587 (GreenMail offers no STARTTLS, so the session stays plain)
  */
 class EmailUtilityTest {
     @RegisterExtension
