@@ -32,17 +32,13 @@ public final class TerrabyteUtility {
      */
     public static String toMD5(String text) {
         try {
-            byte[] bytes;
-            MessageDigest md;
-            byte[] digest;
-            BigInteger big;
-            bytes = text.getBytes(StandardCharsets.UTF_8);
-            md = MessageDigest.getInstance("MD5");
-            digest = md.digest(bytes);
-            big = new BigInteger(1, digest);
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest(bytes);
+            BigInteger big = new BigInteger(1, digest);
             text = String.format("%032x", big);
-        } catch (NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return text;
     }
