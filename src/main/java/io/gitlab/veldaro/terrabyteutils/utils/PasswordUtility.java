@@ -50,7 +50,7 @@ public final class PasswordUtility {
             // That is, check if the current position character, when
             // incremented, is equal to the next two characters.
             // examples: abc, def, 345
-            for (int i = 0; i < pwd.length();) {
+            for (int i = 0; i < pwd.length(); i++) {
                 if (i + 1 < pwd.length() && i + 2 < pwd.length()) {
                     int char1 = Character.getNumericValue(pwd.charAt(i)) + 1;
                     int char2 = Character.getNumericValue(pwd.charAt(i)) + 2;
@@ -58,18 +58,16 @@ public final class PasswordUtility {
                         return false;
                     }
                 }
-                i += 1;
             }
 
             // Doesn't have repeating characters
-            for (int i = 0; i < pwd.length();) {
+            for (int i = 0; i < pwd.length(); i++) {
                 if (i + 1 < pwd.length() && i + 2 < pwd.length()) {
                     int char1 = Character.toLowerCase(pwd.charAt(i));
                     if (char1 == Character.toLowerCase(pwd.charAt(i+1)) && char1 == Character.toLowerCase(pwd.charAt(i+2))) {
                         return false;
                     }
                 }
-                i += 1;
             }
 
             // Must comply with at least three conditions
