@@ -342,10 +342,8 @@ public final class EmailUtility {
         for (int j = 0; j < this.attachments.length; j++) {
             bodyPartAttachments[j] = new MimeBodyPart();
             bodyPartAttachments[j].setDataHandler(new DataHandler(new FileDataSource(this.attachments[j])));
-            String ruta = this.attachments[j].replace("\\", "\\\\");
-            String[] rutaArchivo = ruta.split("[\\\\/]");
-            int nombre = rutaArchivo.length - 1;
-            bodyPartAttachments[j].setFileName(rutaArchivo[nombre]);
+            String[] pathSegments = this.attachments[j].split("[\\\\/]");
+            bodyPartAttachments[j].setFileName(pathSegments[pathSegments.length - 1]);
         }
 
         // Add body and attachments to multipart
