@@ -255,7 +255,7 @@ public final class EmailUtility {
         properties.setProperty("mail.smtp.auth", "true");
         properties.setProperty("mail.smtp.starttls.enable", "true");
         properties.setProperty("mail.smtp.starttls.required", "true");
-        properties.setProperty("mail.smtp.ssl.enable: true", "true");
+        properties.setProperty("mail.smtp.ssl.enable", "true");
         properties.setProperty("mail.smtp.ssl.protocols", "TLSv1.2");
         properties.setProperty("mail.mime.charset", "UTF-8");
         return properties;
